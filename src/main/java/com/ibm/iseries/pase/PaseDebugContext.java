@@ -706,4 +706,9 @@ public class PaseDebugContext extends AbstractDebugContext
 
 		return pgmDbg;
 	}
+
+	public static void main(String[] args)
+	{
+		createPaseDebugger(args);
+	}
 }

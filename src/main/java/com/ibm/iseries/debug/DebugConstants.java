@@ -1,0 +1,5 @@
+package com.ibm.iseries.debug;
+
+public interface DebugConstants
+{
+}

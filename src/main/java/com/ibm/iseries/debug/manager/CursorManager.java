@@ -1,0 +1,9 @@
+package com.ibm.iseries.debug.manager;
+
+public class CursorManager
+{
+	public String getKey()
+	{
+		return "cursormgr";
+	}
+}

@@ -1,0 +1,29 @@
+package com.ibm.iseries.debug.manager;
+
+import com.ibm.iseries.debug.AbstractDebugContext;
+
+public class MemoryManager
+{
+	private int m_addrSize;
+	private int m_addrOffsetSize;
+
+	public MemoryManager(AbstractDebugContext ctxt)
+	{
+	}
+
+	public void fireMemoryAddressSizeChanged(int addrSize, int addrOffsetSize)
+	{
+		m_addrSize = addrSize;
+		m_addrOffsetSize = addrOffsetSize;
+	}
+
+	public int getAddrSize()
+	{
+		return m_addrSize;
+	}
+
+	public String getKey()
+	{
+		return "memmgr";
+	}
+}

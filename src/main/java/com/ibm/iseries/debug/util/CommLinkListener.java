@@ -1,0 +1,6 @@
+package com.ibm.iseries.debug.util;
+
+public interface CommLinkListener
+{
+	public void packetReceived(Packet packet);
+}

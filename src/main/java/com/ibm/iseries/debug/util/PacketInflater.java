@@ -1,0 +1,6 @@
+package com.ibm.iseries.debug.util;
+
+public interface PacketInflater
+{
+	public Packet inflate(int id);
+}
