@@ -23,6 +23,6 @@ public class UnixPgmEnvironment implements DebugPgmEnv
 	{
 		String pgm = library + "/" + name;
 		m_env.setString(pgm, type);
-		m_ctxt.getDesktop().add(new DebugSource(pgm));
+		m_ctxt.getDesktop().add(new DebugSource(pgm), 0);
 	}
 }

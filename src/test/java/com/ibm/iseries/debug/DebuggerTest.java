@@ -141,7 +141,7 @@ public class DebuggerTest
 		peer.send(3001, "/bin/x", "77", 64);
 		await(() -> m_ctxt.getDesktop().getAllFrames().length == 2);
 		assertEquals("PASE Debugger - /bin/x 77 - Tester on Localhost", m_ctxt.getDebugFrame().getTitle());
-		assertEquals("/bin/x", m_ctxt.getDesktop().getAllFrames()[1].getTitle());
+		assertEquals("/bin/x", m_ctxt.getDesktop().getAllFrames()[0].getTitle());
 		assertTrue(Files.readString(Path.of("target/.idbgpaseenv")).contains("/bin/x=*PGM"));
 		assertEquals(64, ((MemoryManager)m_ctxt.getManager("memmgr")).getAddrSize());
 		assertNotNull(m_ctxt.getDebugFrame().getIconImage());
