@@ -9,9 +9,6 @@ public class SettingsManager
 	private static final SettingsManager[] s_instances = { new SettingsManager(), new SettingsManager() };
 	private Settings m_userConfig;
 
-	/**
-	 * Kind 0 is the ILE debugger, 1 the PASE debugger.
-	 */
 	public static SettingsManager instance(int kind)
 	{
 		return s_instances[kind];

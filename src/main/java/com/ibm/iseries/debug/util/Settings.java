@@ -16,7 +16,7 @@ public class Settings
 		m_userFile = userFile;
 		m_title = title;
 
-		try (InputStream in = cfgResource == null ? null : ClassLoader.getSystemResourceAsStream(cfgResource))
+		try (InputStream in = cfgResource == null ? null : Settings.class.getResourceAsStream("/" + cfgResource))
 		{
 			if (in != null)
 				m_defaults.load(in);
