@@ -54,6 +54,7 @@ public class DebugManager extends JFrame
 
 		s_instance = new DebugManager();
 		s_instance.setTitle(MRI.get("DBGMGR_TITLE"));
+		s_instance.m_log.setEditable(false);
 		s_instance.add(new JScrollPane(s_instance.m_log));
 		s_instance.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		s_instance.pack();
