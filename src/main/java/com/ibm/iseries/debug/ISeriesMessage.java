@@ -14,4 +14,9 @@ public class ISeriesMessage
 		m_id = link.readString();
 		m_text = link.readMessage();
 	}
+
+	public String getText()
+	{
+		return m_text;
+	}
 }

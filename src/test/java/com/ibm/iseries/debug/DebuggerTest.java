@@ -162,7 +162,8 @@ public class DebuggerTest
 		peer.send(3005, "/s", 3, 0x400, 0);
 		assertEquals("2101 42  ", new Peer(m_hub, true).request());
 		assertEquals(2, frame.getDebugContexts().size());
-		assertEquals("Debug options updated.", ((JLabel)((JPanel)m_ctxt.getComponent()).getComponent(2)).getText());
+		JLabel status = (JLabel)((JPanel)m_ctxt.getComponent()).getComponent(2);
+		assertEquals("Debug options updated.", status.getText());
 		assertTrue(m_ctxt.isSupported(9, 5.30002));
 		assertFalse(m_ctxt.isSupported(9, 5.3));
 		assertFalse(new PaseDebugContext(frame, new String[0]).isSupported(9, 7.5));
@@ -171,6 +172,7 @@ public class DebuggerTest
 		peer.send(3005, "/s", 3, 0, 1, "CPF0001", "text");
 		peer.send(3001, "/bin/x", "42", 32);
 		await(() -> frame.getTitle().contains("/bin/x"));
+		assertEquals("text", status.getText());
 		assertEquals(2, frame.getDebugContexts().size());
 		peer.send(3005, "/s", 3, 0, 0);
 		await(() -> frame.getDebugContexts().size() == 1);
@@ -275,7 +277,6 @@ public class DebuggerTest
 			return values;
 		}
 
-		/** The id and fields of a request, each followed by a space. */
 		String request() throws IOException
 		{
 			m_in.readInt();

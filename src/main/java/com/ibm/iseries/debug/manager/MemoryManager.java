@@ -5,7 +5,6 @@ import com.ibm.iseries.debug.AbstractDebugContext;
 public class MemoryManager
 {
 	private int m_addrSize;
-	private int m_addrOffsetSize;
 
 	public MemoryManager(AbstractDebugContext ctxt)
 	{
@@ -14,7 +13,6 @@ public class MemoryManager
 	public void fireMemoryAddressSizeChanged(int addrSize, int addrOffsetSize)
 	{
 		m_addrSize = addrSize;
-		m_addrOffsetSize = addrOffsetSize;
 	}
 
 	public int getAddrSize()

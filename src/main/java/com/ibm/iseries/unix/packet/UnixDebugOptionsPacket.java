@@ -60,6 +60,8 @@ public class UnixDebugOptionsPacket extends UnixPacket implements DebugConstants
          } else if (m_ctxt.hasPartnerContext()) {
             m_ctxt.removePartnerContext();
          }
+      } else {
+         m_ctxt.setMessage(m_msgObj.getText());
       }
    }
 }
