@@ -49,7 +49,7 @@ public class GraphicalDebugPacket extends DebugManagerPacket
 				"-s", m_system,
 				"-u", m_user,
 				"-j", m_jobId,
-				"-p", "\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020" }); // in cmd line attach is "blank" program
+				"-p", "        " }); // in cmd line attach is "blank" program
 
 		debugApp.bringToFront();
 		DebugManager.instance().retractClock();
