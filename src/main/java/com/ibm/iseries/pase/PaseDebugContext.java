@@ -482,7 +482,7 @@ public class PaseDebugContext extends AbstractDebugContext
 		super.loadConfig();
 		setTitle();
 		
-		BreakpointGroupManager brkGrpMgr = ((BreakpointGroupManager)getManager("brkgrpmgr"));
+		BreakpointGroupManager brkGrpMgr = (BreakpointGroupManager)getManager("brkgrpmgr");
 		brkGrpMgr.init();
 	}
 
